@@ -1,0 +1,14 @@
+// A small replacement for the okhttputils library (com.zhy:okhttputils): gives the answer's body as text.
+package com.zhy.http.okhttp.callback;
+
+import java.io.IOException;
+
+import okhttp3.Response;
+
+public abstract class StringCallback extends Callback<String> {
+
+    @Override
+    public String parseNetworkResponse(Response response) throws IOException {
+        return response.body().string();
+    }
+}
