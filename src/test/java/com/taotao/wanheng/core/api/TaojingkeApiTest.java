@@ -26,12 +26,14 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowTelephonyManager;
 
 @RunWith(RobolectricTestRunner.class)
 public class TaojingkeApiTest {
 
     private static final String TJK = "POST api.taojingke.cn/tjk/api/";
     private static final String HDK = "v2.api.haodanku.com";
+    private static final String KEYWORD_PATH = "/get_keyword_items/apikey/YOUR_API_KEY";
     private static final String C = "YOUR_CHANNEL_ID", I = "860000000000001", S = "460000000000001", V = "2";
     private static final String PHONE = "13800000000", APP = "YOUR_APP_ID";
 
@@ -45,8 +47,9 @@ public class TaojingkeApiTest {
         apiHosts = new ApiStandIn();
         OkHttpUtils.initClient(apiHosts.client());
         Context context = BaseApplication.getContext();
-        shadowOf((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId(I);
-        shadowOf((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).setSubscriberId(S);
+        ShadowTelephonyManager phone = shadowOf((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE));
+        phone.setDeviceId(I);
+        phone.setSubscriberId(S);
         U = AppUtils.getUtoken();
         String[] values = {"appid", APP, "vscode", V, "cid", C, "imei", I, "imsi", S, "utoken", U,
                 "rid", "YOUR_RELEASE_ID", "packageName", "com.taotao.wanheng"};
@@ -106,9 +109,9 @@ public class TaojingkeApiTest {
         assertEquals(expected, fields(echo));
     }
 
-    // The "/key/value" pairs that follow the prefix of a path
-    private static Map<String, String> pathParams(JSONObject echo, String prefix) throws Exception {
-        String[] segments = echo.getString("path").substring(prefix.length() + 1).split("/");
+    // The "/key/value" pairs that follow the keyword search's path
+    private static Map<String, String> pathParams(JSONObject echo) throws Exception {
+        String[] segments = echo.getString("path").substring(KEYWORD_PATH.length() + 1).split("/");
         Map<String, String> params = new HashMap<>();
         for (int i = 0; i < segments.length; i += 2) {
             params.put(segments[i], segments[i + 1]);
@@ -144,23 +147,21 @@ public class TaojingkeApiTest {
 
     @Test
     public void keywordSearchAndCategories() throws Exception {
-        String prefix = "/get_keyword_items/apikey/YOUR_API_KEY";
         JSONObject echo = echo(cb -> TaojingkeApi.searchKeywordItems(5, "手机", 7, cb));
-        assertEquals("POST " + HDK + prefix, echo.getString("method") + " " + echo.getString("host")
-                + echo.getString("path").substring(0, prefix.length()));
+        assertEquals("POST " + HDK + KEYWORD_PATH, echo.getString("method") + " " + echo.getString("host")
+                + echo.getString("path").substring(0, KEYWORD_PATH.length()));
         assertEquals(Map.of("keyword", "手机", "vscode", V, "back", "20", "min_id", "5", "cid", "7"),
-                pathParams(echo, prefix));
+                pathParams(echo));
         assertEquals(Map.of(), fields(echo));
         expect(TaojingkeApi::fetchSuperClassify, "GET " + HDK + "/super_classify/apikey/YOUR_API_KEY", null, "vscode");
     }
 
     @Test
     public void searchReplacesTwoKeywordsAndLeavesOutNoCategory() throws Exception {
-        String prefix = "/get_keyword_items/apikey/YOUR_API_KEY";
         assertEquals(Map.of("keyword", "运动鞋", "vscode", V, "back", "20", "min_id", "5"),
-                pathParams(echo(cb -> TaojingkeApi.searchKeywordItems(5, "鞋品", -1, cb)), prefix));
+                pathParams(echo(cb -> TaojingkeApi.searchKeywordItems(5, "鞋品", -1, cb))));
         assertEquals("健身器材",
-                pathParams(echo(cb -> TaojingkeApi.searchKeywordItems(5, "文体", -1, cb)), prefix).get("keyword"));
+                pathParams(echo(cb -> TaojingkeApi.searchKeywordItems(5, "文体", -1, cb))).get("keyword"));
     }
 
     @Test
