@@ -1,6 +1,7 @@
 // A plain stand-in for the two API hosts that TaojingkeApi names, which cannot be reached here. It answers every
 // request with JSON that echoes what it received: {"method", "host", "path", "query": [...], "form": [...]}, the
-// query and form as decoded "name=value" items in the order they came. A path /status/N answers status N.
+// path as sent, still percent-encoded, and the query and form as decoded "name=value" items in the order they came.
+// A path /status/N answers status N.
 package com.taotao.wanheng.stub;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -44,7 +45,7 @@ public class ApiStandIn implements AutoCloseable {
         String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
         String json = "{\"method\":" + quote(exchange.getRequestMethod())
                 + ",\"host\":" + quote(exchange.getRequestHeaders().getFirst("Host"))
-                + ",\"path\":" + quote(uri.getPath())
+                + ",\"path\":" + quote(uri.getRawPath())
                 + ",\"query\":" + items(uri.getRawQuery())
                 + ",\"form\":" + items(body) + "}";
         byte[] bytes = json.getBytes(StandardCharsets.UTF_8);

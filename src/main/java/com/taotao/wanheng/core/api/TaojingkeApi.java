@@ -1,5 +1,7 @@
 package com.taotao.wanheng.core.api;
 
+import android.net.Uri;
+
 import com.taotao.wanheng.core.base.BaseApplication;
 import com.taotao.wanheng.core.util.AppUtils;
 import com.zhy.http.okhttp.OkHttpUtils;
@@ -14,12 +16,12 @@ public class TaojingkeApi {
     /**
      * Appends each entry as "/key/value" in the map's iteration order. For a HashMap that order is
      * not the order of put() calls. Example: {"back"="20"} turns "base" into "base/back/20".
-     * Values are not URL-encoded, so a value containing "/" adds extra path segments.
+     * Each value is percent-encoded as one path segment, so a "/" in it stays part of that value.
      */
     public static String buildPath(String url, Map<String, String> params) {
         // An empty map returns url unchanged.
         for (String key : params.keySet()) {
-            url += "/" + key + "/" + params.get(key);
+            url += "/" + key + "/" + Uri.encode(params.get(key));
         }
         return url;
     }

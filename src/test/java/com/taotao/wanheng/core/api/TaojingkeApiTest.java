@@ -14,6 +14,8 @@ import com.taotao.wanheng.stub.ApiStandIn;
 import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.callback.StringCallback;
 
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
 import java.time.LocalDate;
 import java.util.HashMap;
 import java.util.Map;
@@ -114,7 +116,7 @@ public class TaojingkeApiTest {
         String[] segments = echo.getString("path").substring(KEYWORD_PATH.length() + 1).split("/");
         Map<String, String> params = new HashMap<>();
         for (int i = 0; i < segments.length; i += 2) {
-            params.put(segments[i], segments[i + 1]);
+            params.put(segments[i], URLDecoder.decode(segments[i + 1], StandardCharsets.UTF_8));
         }
         return params;
     }
@@ -162,6 +164,8 @@ public class TaojingkeApiTest {
                 pathParams(echo(cb -> TaojingkeApi.searchKeywordItems(5, "鞋品", -1, cb))));
         assertEquals("健身器材",
                 pathParams(echo(cb -> TaojingkeApi.searchKeywordItems(5, "文体", -1, cb))).get("keyword"));
+        assertEquals(Map.of("keyword", "鞋/back/0", "vscode", V, "back", "20", "min_id", "5"),
+                pathParams(echo(cb -> TaojingkeApi.searchKeywordItems(5, "鞋/back/0", -1, cb))));
     }
 
     @Test
