@@ -460,10 +460,10 @@ public class TaojingkeApi {
         String imsi = AppUtils.getImsi(BaseApplication.getContext());
         String utoken = AppUtils.getUtoken();
         String date = AppUtils.currentDate("yyyy-MM-dd");
-        int vscode;
-        // vscode is assigned inside the argument list so the same int goes into both the token and
-        // the vscode param. The two 0 literals are fed in as Integer 0, which gives the text "0".
-        String token = buildToken(vscode = AppUtils.getVscode(), 0, cid, 0, utoken, date);
+        int vscode = AppUtils.getVscode();
+        // The same int goes into both the token and the vscode param. The two 0 literals are fed in
+        // as Integer 0, which gives the text "0".
+        String token = buildToken(vscode, 0, cid, 0, utoken, date);
         OkHttpUtils.post().url("https://api.taojingke.cn/tjk/api/v2/app/hsg/config")
                 .addParams("appid", "YOUR_APP_ID")
                 .addParams("cid", cid)
@@ -628,10 +628,10 @@ public class TaojingkeApi {
         String imsi = AppUtils.getImsi(BaseApplication.getContext());
         String utoken = AppUtils.getUtoken();
         String date = AppUtils.currentDate("yyyy-MM-dd");
-        int vscode;
         // This uses getVersionCode(), not getVscode(), for both the token and the vscode param.
         // fetchScreen builds the same sequence from getVscode().
-        String token = buildToken(vscode = AppUtils.getVersionCode(), "YOUR_APP_ID", cid, "YOUR_APP_ID", utoken, date);
+        int vscode = AppUtils.getVersionCode();
+        String token = buildToken(vscode, "YOUR_APP_ID", cid, "YOUR_APP_ID", utoken, date);
         OkHttpUtils.post().url("https://api.taojingke.cn/tjk/api/v2/app/hsg/info/open")
                 .addParams("cid", cid)
                 .addParams("imei", imei)
@@ -650,8 +650,8 @@ public class TaojingkeApi {
         String imsi = AppUtils.getImsi(BaseApplication.getContext());
         String utoken = AppUtils.getUtoken();
         String date = AppUtils.currentDate("yyyy-MM-dd");
-        int vscode;
-        String token = buildToken(vscode = AppUtils.getVscode(), "YOUR_APP_ID", cid, "YOUR_APP_ID", utoken, date);
+        int vscode = AppUtils.getVscode();
+        String token = buildToken(vscode, "YOUR_APP_ID", cid, "YOUR_APP_ID", utoken, date);
         OkHttpUtils.post().url("https://api.taojingke.cn/tjk/api/v2/app/hsg/screen")
                 .addParams("cid", cid)
                 .addParams("imei", imei)
