@@ -18,7 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Starts the app the way its host does, points it at the stand-in for the API hosts and makes one call of each job,
+ * Starts the app the way its host does, points it at the stand-in for the API hosts and makes one call of each kind,
  * printing what each callback receives: mvn -B -q test -Dtest=ApiExample
  */
 @RunWith(RobolectricTestRunner.class)
