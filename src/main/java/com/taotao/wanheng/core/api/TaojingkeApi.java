@@ -106,9 +106,9 @@ public class TaojingkeApi {
                 .execute(callback);
     }
 
-    public static void fetchFirstRankPage(int stype, Callback<String> callback) {
-        // Asks for category 1, page 1, 30 items, using stype as the ctype value.
-        fetchRankList(1, stype, 1, 30, callback);
+    public static void fetchFirstRankPage(int ctype, Callback<String> callback) {
+        // Asks for category 1, page 1, 30 items of the given ctype.
+        fetchRankList(1, ctype, 1, 30, callback);
     }
 
     public static void fetchUserOrders(int pageNum, int pageSize, int dstatus, String pid, String utoken, Callback<String> callback) {
